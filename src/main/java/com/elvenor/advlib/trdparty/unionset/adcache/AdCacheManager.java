@@ -127,6 +127,13 @@ public class AdCacheManager {
      * Entries with no config or an empty searchid are dropped without notice.
      */
     public void enqueue(String dspSlotid, List<AdInfoEntity> alterAdInfoList) {
+        synchronized (lock) {
+            // An empty answer makes the heartbeat skip this slot until ads come back.
+            AdCacheRequestEntity requestEntity = requestParamsMap.get(dspSlotid);
+            if (requestEntity != null) {
+                requestEntity.setLastEmpty(alterAdInfoList == null || alterAdInfoList.isEmpty());
+            }
+        }
         if (alterAdInfoList == null || alterAdInfoList.isEmpty() || TextUtils.isEmpty(dspSlotid)) {
             return;
         }
