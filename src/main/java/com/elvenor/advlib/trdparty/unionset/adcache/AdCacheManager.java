@@ -92,7 +92,8 @@ public class AdCacheManager {
                     }
                     // A prefetch needs all of these: no request in flight, a non-empty last
                     // result, a queue below threshold, and the app in the foreground. A slot with
-                    // no queue yet is never prefetched here.
+                    // no queue yet, or that no foreground poll has configured, is never prefetched
+                    // here.
                     if (requestEntity != null) {
                         if (requestEntity.isPosting()) {
                             continue;
@@ -100,7 +101,8 @@ public class AdCacheManager {
                         if (requestEntity.isLastEmpty()) {
                             continue;
                         }
-                        if (queueList != null && queueList.size() < requestEntity.getLastSlotIDItemConfigEntity().getCacheThreshold()) {
+                        if (queueList != null && requestEntity.getLastSlotIDItemConfigEntity() != null
+                                && queueList.size() < requestEntity.getLastSlotIDItemConfigEntity().getCacheThreshold()) {
                             if (ICliUtils.isInBackground()) {
                                 continue;
                             }
@@ -108,8 +110,8 @@ public class AdCacheManager {
                             // Marks every DSP slot of that ad slot as posting before the request,
                             // so later heartbeats and polls skip them.
                             resetRequestStatus(requestEntity.getLastAdRequestParam().getAdslotID(), true);
-                            // Runs with lock held. A synchronous enqueue on this thread re-enters
-                            // the lock without blocking.
+                            // Runs with lock held. The answers reach enqueue later, in a task on
+                            // the main looper.
                             MultiNetUtils.invokeADV(requestEntity.getLastAdRequestParam(), true);
                         }
                     }
@@ -204,6 +206,10 @@ public class AdCacheManager {
     }
 
     private String getAdInfo(AdInfoEntity observerEntity) {
+        // enqueue logs its input before dropping invalid entries.
+        if (observerEntity == null || observerEntity.getItemConfigEntity() == null) {
+            return "";
+        }
         String dspSrc = "";
         String dspSlotid = observerEntity.getItemConfigEntity().getSlotid();
         int ecpm = observerEntity.getCpm();

@@ -50,6 +50,7 @@ public class AdModelWrapperTest {
         assertEquals("", wrapper.getTitle());
         assertEquals("", wrapper.getDes());
         assertEquals(0, wrapper.convertMaterialType());
+        assertTrue(new CpcAdModelWrapper(null).getImageList().isEmpty());
     }
 
     @Test

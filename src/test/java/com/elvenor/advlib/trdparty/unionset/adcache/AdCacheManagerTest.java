@@ -111,7 +111,8 @@ public class AdCacheManagerTest {
         SlotIDItemConfigEntity d1 = config("d1", 60000, 0, 3);
         BidddingConfig.getInstance().setDspCacheList(SLOT, Collections.singletonList(d1));
         cache.enqueue("d1", Arrays.asList(ad(d1, "s1", 50, false), ad(d1, "s1", 40, false), ad(d1, "s1", 1, true)));
-        cache.enqueue("d1", Arrays.asList(ad(d1, "s1", 2, true), ad(d1, "s1", 60, false), ad(d1, "s1", 10, false), ad(d1, "", 90, false)));
+        cache.enqueue("d1", Arrays.asList(ad(d1, "s1", 2, true), null, ad(null, "s1", 95, false),
+                ad(d1, "s1", 60, false), ad(d1, "s1", 10, false), ad(d1, "", 90, false)));
 
         assertEquals(Arrays.asList(2, 1, 60), cpms(cache.poll(SLOT, PARAM)));
     }
@@ -209,5 +210,22 @@ public class AdCacheManagerTest {
         cache.enqueue("d1", Collections.singletonList(ad(d1, "s1", 5, false)));
         mainLooper.idleFor(Duration.ofMillis(100));
         assertTrue(answersArrive(5000));
+    }
+
+    @Test
+    public void heartbeatSkipsADspSlotThatNoPollHasConfiguredYet() throws Exception {
+        inventory.put("d1", new JSONArray("[" + adJson(10, false, "a") + "]"));
+        inventory.put("d2", new JSONArray("[" + adJson(20, false, "b") + "]"));
+        SlotIDItemConfigEntity d1 = config("d1", 60000, 2, 0);
+        BidddingConfig.getInstance().setDspCacheList(SLOT, Collections.singletonList(d1));
+        cache.poll(SLOT, PARAM);
+        assertTrue(answersArrive(5000));
+        BidddingConfig.getInstance().setDspCacheList(SLOT, Arrays.asList(d1, config("d2", 60000, 2, 0)));
+
+        cache.startIntervalTime(100);
+        mainLooper.idleFor(Duration.ofMillis(100));
+        assertTrue(answersArrive(5000));
+        mainLooper.idleFor(Duration.ofMillis(100));
+        assertFalse(answersArrive(300));
     }
 }

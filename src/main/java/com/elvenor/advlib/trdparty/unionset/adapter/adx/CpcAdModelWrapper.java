@@ -3,11 +3,12 @@ package com.elvenor.advlib.trdparty.unionset.adapter.adx;
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.trdparty.unionset.common.IDspAdModelWrapper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A missing ad or sdkPriceInfo gives no filter flag and price 0; a missing native_material gives
- * "" and type 0.
+ * "", type 0 and no images.
  */
 public class CpcAdModelWrapper implements IDspAdModelWrapper {
     private AdsObject mAdsObject;
@@ -45,7 +46,7 @@ public class CpcAdModelWrapper implements IDspAdModelWrapper {
 
     @Override
     public List<String> getImageList() {
-        return this.mAdsObject.getBmpUrlList();
+        return this.mAdsObject == null ? new ArrayList<String>() : this.mAdsObject.getBmpUrlList();
     }
 
     @Override

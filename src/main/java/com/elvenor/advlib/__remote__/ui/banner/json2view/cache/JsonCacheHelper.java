@@ -37,7 +37,7 @@ public class JsonCacheHelper {
                     if (requiredVersion == 0 || requiredVersion <= Double.valueOf(ICliUtils.TrimVersion("2.391"))) {
                         isHandled = true;
                     }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 // isHandled stays false here, so the entry is rejected.
                 e.printStackTrace(); // Log the exception
             }
@@ -50,7 +50,7 @@ public class JsonCacheHelper {
         if (jsonObject.has("interaction_type")) {
             String cacheInteractionType = null;
             try {
-                cacheInteractionType = (String) jsonObject.get("interaction_type");
+                cacheInteractionType = jsonObject.getString("interaction_type");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -65,12 +65,12 @@ public class JsonCacheHelper {
         if (jsonObject.has("type")) {
             String cacheAdType = null;
             try {
-                cacheAdType = (String) jsonObject.get("type");
+                cacheAdType = jsonObject.getString("type");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // An absent or empty type accepts any ad type. Otherwise the decimal form must match
-            // exactly, e.g. ad type 3 matches "3" but not "03".
+            // exactly, e.g. ad type 3 matches "3" and 3 but not "03".
             isHandled = TextUtils.isEmpty(cacheAdType) || cacheAdType.equals(adType);
         }
         return isHandled;

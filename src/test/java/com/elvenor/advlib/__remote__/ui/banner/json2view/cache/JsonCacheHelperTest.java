@@ -33,6 +33,7 @@ public class JsonCacheHelperTest {
         assertTrue(handle("{styleId:'s1', type:'', interaction_type:'', minSdkVersion:0}"));
         assertFalse(handle("{styleId:'s1', type:'03', minSdkVersion:0}"));
         assertFalse(handle("{styleId:'s1', interaction_type:'2', minSdkVersion:0}"));
+        assertTrue(handle("{styleId:'s1', type:3, interaction_type:1, minSdkVersion:0}"));
     }
 
     @Test
@@ -44,5 +45,6 @@ public class JsonCacheHelperTest {
         assertFalse(handle("{styleId:'s1', minSdkVersion:2.4}"));
         assertFalse(handle("{styleId:'s1', minSdkVersion:3}"));
         assertFalse(handle("{styleId:'s1'}"));
+        assertFalse(handle("{styleId:'s1', minSdkVersion:'many'}"));
     }
 }
