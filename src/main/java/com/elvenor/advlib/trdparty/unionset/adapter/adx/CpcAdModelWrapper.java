@@ -13,8 +13,8 @@ import java.util.List;
 public class CpcAdModelWrapper implements IDspAdModelWrapper {
     private AdsObject mAdsObject;
 
-    public CpcAdModelWrapper(AdsObject ttAdNative) {
-        this.mAdsObject = ttAdNative;
+    public CpcAdModelWrapper(AdsObject adsObject) {
+        this.mAdsObject = adsObject;
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.util.List;
 public class GDTAdModelWrapper implements IDspAdModelWrapper {
     private Object mAdModel;
 
-    public GDTAdModelWrapper(Object ttAdNative) {
-        this.mAdModel = ttAdNative;
+    public GDTAdModelWrapper(Object adModel) {
+        this.mAdModel = adModel;
     }
 
     @Override
@@ -85,26 +85,26 @@ public class GDTAdModelWrapper implements IDspAdModelWrapper {
 
     @Override
     public int convertMaterialType() {
-        int mType = 0;
+        int materialType = 0;
         if (this.mAdModel instanceof NativeUnifiedADData) {
             NativeUnifiedADData object = (NativeUnifiedADData) this.mAdModel;
             // Patterns 1 and 4 map to 2, 2 to 4, and 3 to 3. Unlisted patterns stay 0.
             switch (object.getAdPatternType()) {
                 case 1:
                 case 4:
-                    mType = 2;
+                    materialType = 2;
                     break;
                 case 2:
-                    mType = 4;
+                    materialType = 4;
                     break;
                 case 3:
-                    mType = 3;
+                    materialType = 3;
                     break;
             }
         } else if (this.mAdModel instanceof RewardVideoAD) {
-            mType = 12;
+            materialType = 12;
         }
-        return mType;
+        return materialType;
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.util.Map;
 public class TouTiaoAdModelWrapper implements IDspAdModelWrapper {
     private Object mAdModel;
 
-    public TouTiaoAdModelWrapper(Object ttAdNative) {
-        this.mAdModel = ttAdNative;
+    public TouTiaoAdModelWrapper(Object adModel) {
+        this.mAdModel = adModel;
     }
 
     @Override
@@ -55,19 +55,19 @@ public class TouTiaoAdModelWrapper implements IDspAdModelWrapper {
 
     @Override
     public List<String> getImageList() {
-        List<String> tmp = new ArrayList<>();
+        List<String> list = new ArrayList<>();
         if (this.mAdModel instanceof TTNativeOb) {
             List<TTObImage> imageList = ((TTNativeOb) this.mAdModel).getImageList();
             // Images whose isValid() is false are skipped, so the result may be shorter than the
             // source list or empty.
             for (int i = 0; i < imageList.size(); i++) {
-                TTObImage mImage = imageList.get(i);
-                if (mImage.isValid()) {
-                    tmp.add(imageList.get(i).getImageUrl());
+                TTObImage image = imageList.get(i);
+                if (image.isValid()) {
+                    list.add(imageList.get(i).getImageUrl());
                 }
             }
         }
-        return tmp;
+        return list;
     }
 
     @Override
@@ -101,10 +101,10 @@ public class TouTiaoAdModelWrapper implements IDspAdModelWrapper {
     @Override
     public String getDspRequestID() {
         String reqID = "";
-        Map<String, Object> mapx = getMediaExtraInfo();
+        Map<String, Object> data = getMediaExtraInfo();
         // A missing or non-String request_id yields the empty string.
-        if (mapx != null && mapx.get("request_id") instanceof String) {
-            reqID = (String) mapx.get("request_id");
+        if (data != null && data.get("request_id") instanceof String) {
+            reqID = (String) data.get("request_id");
         }
         return reqID;
     }
