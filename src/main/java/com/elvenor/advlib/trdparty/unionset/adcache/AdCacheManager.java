@@ -75,16 +75,16 @@ public class AdCacheManager {
                     if (cacheMap.containsKey(dspSlotid)) {
                         queueList = cacheMap.get(dspSlotid);
                         LogMan.d(TAG, "触发心跳 检查前物料队列长度：" + queueList.size() + " slotid:" + dspSlotid);
-                        Iterator<AdInfoEntity> iterable = queueList.iterator();
-                        while (iterable.hasNext()) {
-                            AdInfoEntity observerEntity = iterable.next();
-                            SlotIDItemConfigEntity slotidItemConfig = observerEntity.getItemConfigEntity();
+                        Iterator<AdInfoEntity> iterator = queueList.iterator();
+                        while (iterator.hasNext()) {
+                            AdInfoEntity adInfoEntity = iterator.next();
+                            SlotIDItemConfigEntity slotidItemConfig = adInfoEntity.getItemConfigEntity();
                             if (slotidItemConfig != null) {
                                 // elapsedRealtime keeps expiry independent of wall-clock changes.
                                 // Entries without a config never expire.
-                                if (SystemClock.elapsedRealtime() - observerEntity.getCreateTime() > slotidItemConfig.getCacheTimeout()) {
-                                    LogMan.d(TAG, "触发心跳 清理物料：" + getAdInfo(observerEntity));
-                                    iterable.remove();
+                                if (SystemClock.elapsedRealtime() - adInfoEntity.getCreateTime() > slotidItemConfig.getCacheTimeout()) {
+                                    LogMan.d(TAG, "触发心跳 清理物料：" + getAdInfo(adInfoEntity));
+                                    iterator.remove();
                                 }
                             }
                         }
@@ -163,10 +163,10 @@ public class AdCacheManager {
                         // a tie the new ad goes first. Example: [50, 30] plus 30 gives [50,
                         // 30(new), 30], and plus 10 appends at the end.
                         for (int i = 0; i < queueList.size(); i++) {
-                            AdInfoEntity queueObserver = queueList.get(i);
-                            int queuePrice = queueObserver.getCpm();
+                            AdInfoEntity queueEntity = queueList.get(i);
+                            int queuePrice = queueEntity.getCpm();
                             int alterPrice = adInfoEntity.getCpm();
-                            if (alterPrice >= queuePrice && !queueObserver.isFilterSDK()) {
+                            if (alterPrice >= queuePrice && !queueEntity.isFilterSDK()) {
                                 queueList.add(i, adInfoEntity);
                                 break;
                             }
@@ -205,27 +205,27 @@ public class AdCacheManager {
         return builder.toString();
     }
 
-    private String getAdInfo(AdInfoEntity observerEntity) {
+    private String getAdInfo(AdInfoEntity adInfoEntity) {
         // enqueue logs its input before dropping invalid entries.
-        if (observerEntity == null || observerEntity.getItemConfigEntity() == null) {
+        if (adInfoEntity == null || adInfoEntity.getItemConfigEntity() == null) {
             return "";
         }
         String dspSrc = "";
-        String dspSlotid = observerEntity.getItemConfigEntity().getSlotid();
-        int ecpm = observerEntity.getCpm();
+        String dspSlotid = adInfoEntity.getItemConfigEntity().getSlotid();
+        int ecpm = adInfoEntity.getCpm();
         // Later checks overwrite earlier ones, so the last matching convertor names the source.
-        if (GDTAdConvertor.canHandleAd(observerEntity.getAdModel())) {
+        if (GDTAdConvertor.canHandleAd(adInfoEntity.getAdModel())) {
             dspSrc = "GDT";
         }
-        if (TouTiaoAdConvertor.canHandleAd(observerEntity.getAdModel())) {
+        if (TouTiaoAdConvertor.canHandleAd(adInfoEntity.getAdModel())) {
             dspSrc = "TOUTIAO";
         }
-        if (CpcAdConvertor.canHandleAd(observerEntity.getAdModel())) {
+        if (CpcAdConvertor.canHandleAd(adInfoEntity.getAdModel())) {
             dspSrc = "ADX";
         }
         String adinfo = String.format("dspSlotid:%s,dspSrc:%s,cpm:%d,searchid:%s", dspSlotid,
                 dspSrc, ecpm,
-                observerEntity.getSearchid());
+                adInfoEntity.getSearchid());
         return adinfo;
     }
 
@@ -299,13 +299,13 @@ public class AdCacheManager {
         return queueList;
     }
 
-    private AdCacheRequestEntity makesureRequestEntityNotNull(String uniqueSlotid) {
+    private AdCacheRequestEntity makesureRequestEntityNotNull(String dspSlotid) {
         AdCacheRequestEntity adCacheRequestEntity;
-        if (requestParamsMap.containsKey(uniqueSlotid)) {
-            adCacheRequestEntity = requestParamsMap.get(uniqueSlotid);
+        if (requestParamsMap.containsKey(dspSlotid)) {
+            adCacheRequestEntity = requestParamsMap.get(dspSlotid);
         } else {
             adCacheRequestEntity = new AdCacheRequestEntity();
-            requestParamsMap.put(uniqueSlotid, adCacheRequestEntity);
+            requestParamsMap.put(dspSlotid, adCacheRequestEntity);
         }
         return adCacheRequestEntity;
     }
