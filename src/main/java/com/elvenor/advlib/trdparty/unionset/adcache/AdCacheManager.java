@@ -223,10 +223,9 @@ public class AdCacheManager {
         if (CpcAdConvertor.canHandleAd(adInfoEntity.getAdModel())) {
             dspSrc = "ADX";
         }
-        String adinfo = String.format("dspSlotid:%s,dspSrc:%s,cpm:%d,searchid:%s", dspSlotid,
+        return String.format("dspSlotid:%s,dspSrc:%s,cpm:%d,searchid:%s", dspSlotid,
                 dspSrc, ecpm,
                 adInfoEntity.getSearchid());
-        return adinfo;
     }
 
     /**
