@@ -27,7 +27,7 @@ public class JsonCacheHelper {
                     if (minSdkVersion instanceof Double) {
                         requiredVersion = (double) minSdkVersion;
                     } else if (minSdkVersion instanceof Integer) {
-                        requiredVersion = new Double((int) minSdkVersion);
+                        requiredVersion = (int) minSdkVersion;
                     } else {
                         String version = minSdkVersion.toString();
                         requiredVersion = Double.valueOf(version);
